@@ -1,0 +1,960 @@
+package hu.calmenex.test.plugins.sztaki.SztakiLink;
+
+import hu.vein.irt.braille.util.plugin.AbstractPlugin;
+import hu.vein.irt.braille.util.plugin.PluginException;
+
+import java.io.BufferedReader;
+import java.io.CharConversionException;
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.URL;
+
+import most.system.Context;
+import most.ui.BCheckBox;
+import most.ui.BFrame;
+import most.ui.BList;
+import most.ui.BTextField;
+import most.ui.FileSaver;
+import most.ui.MenuItem;
+import most.ui.MenuListener;
+import most.ui.MenuNode;
+
+public class SztakiLink extends AbstractPlugin implements MenuListener
+	{
+	private int streamError = 0;
+	private String domainName;
+
+	private MenuItem dictQuery;
+	private BList selectLangPair;
+	private MenuItem dictSettings;
+
+	private BTextField searchString;
+	private MenuItem startSearching;
+	private BTextField editHits;
+	private MenuItem saveHits;
+	private MenuItem clearSearchField;
+	private String initDir;
+
+	private MenuItem searchSettings;
+	private MenuNode otherSettings;
+	private MenuNode dictDomain;
+
+	private BList searchMatches;
+	private BCheckBox ignoreCase;
+	private BCheckBox ignoreAccents;
+
+	private MenuItem domain1;
+	private MenuItem domain2;
+
+	public SztakiLink(BFrame bf) throws PluginException
+		{
+		super(bf, "Sztaki Szótárlekérdező.", "sztaki szótárlekérdező");
+		System.out
+		    .println("SztakiLink ver. 1.1, 19 March 2008: UTF-8 support, auto GPRS, alternate domain names: dict.sztaki.hu or szotar.sztaki.hu, \"clear search field\" menu item, save hits.");
+		initDir = settings.getProperty("lastSavePath", Context
+		    .getDocumentPath());
+		domainName = "dict.sztaki.hu";
+		}
+	public void open()
+		{
+		super.open();
+		}
+
+	String mimeEncode(String s)
+		{
+		String[] MIME =
+			{"%E1", "%E9", "%ED", "%F3", "%F6", "%F5", "%FA", "%FC", "%FB", "%C1",
+			    "%C9", "%CD", "%D3", "%D6", "%D5", "%DA", "%DC", "%DB"};
+		StringBuffer b = new StringBuffer("");
+		for (int i = 0; i < s.length(); i++)
+			if ("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
+			    .indexOf(s.charAt(i)) != -1)
+				b.append(s.charAt(i));
+			else if ("áéíóöőúüűÁÉÍÓÖŐÚÜŰ".indexOf(s.substring(i, i + 1)) != -1)
+				b.append(MIME["áéíóöőúüűÁÉÍÓÖŐÚÜŰ".indexOf(s.charAt(i))]);
+			else
+				{
+				// any other character: %XX of its low byte
+				int nb = Math.abs(s.charAt(i) % 256);
+				char c0 = (char) (nb % 16);
+				char c1 = (char) (nb / 16);
+				char[] str =
+					{'%', (char) (c1 < 10 ? '0' + c1 : 'A' - 10 + c1),
+					    (char) (c0 < 10 ? '0' + c0 : 'A' - 10 + c0)};
+				b.append(new String(str));
+				}
+		return b.toString();
+		}
+	String UTF8mimeEncode(String s)
+		{
+		String[] MIME =
+			{"%C3%A1", "%C3%A9", "%C3%AD", "%C3%B3", "%C3%B6", "%C5%91", "%C3%BA",
+			    "%C3%BC", "%C5%B1", "+", "%C3%81", "%C3%89", "%C3%8D", "%C3%93",
+			    "%C3%96", "%C5%90", "%C3%9A", "%C3%9C", "%C5%B0"};
+		StringBuffer b = new StringBuffer("");
+		for (int i = 0; i < s.length(); i++)
+			if ("0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ"
+			    .indexOf(s.charAt(i)) != -1)
+				b.append(s.charAt(i));
+			else if ("áéíóöőúüű ÁÉÍÓÖŐÚÜŰ".indexOf(s.substring(i, i + 1)) != -1)
+				b.append(MIME["áéíóöőúüű ÁÉÍÓÖŐÚÜŰ".indexOf(s.charAt(i))]);
+			else
+				{
+				// any other character: %XX of its low byte
+				int nb = Math.abs(s.charAt(i) % 256);
+				char c0 = (char) (nb % 16);
+				char c1 = (char) (nb / 16);
+				char[] str =
+					{'%', (char) (c1 < 10 ? '0' + c1 : 'A' - 10 + c1),
+					    (char) (c0 < 10 ? '0' + c0 : 'A' - 10 + c0)};
+				b.append(new String(str));
+				}
+		return b.toString();
+		}
+	int findScriptStart(final StringBuffer text, int index)
+		{
+		index = (index + "<script".length() < text.length() && index >= 0) ? index
+		    : -1;
+
+		if (index != -1)
+			{
+			while (index != -1 && (index <= text.length()) && !isScriptStart(text, index))
+				index = indexOfChar(text, '<', ++index);
+			if (!isScriptStart(text, index))
+				index = -1;
+			}
+		return index;
+		}
+
+	int findScriptEnd(final StringBuffer text, int index)
+		{
+		index = (index + "</script>".length() < text.length() && index >= 0) ? index
+		    : -1;
+
+		if (index != -1)
+			{
+			while (index != -1 && (index <= text.length()) && !isScriptEnd(text, index))
+				index = indexOfChar(text, '<', ++index);
+			if (!isScriptEnd(text, index))
+				index = -1;
+			}
+		return index;
+		}
+	boolean isScriptStart(final StringBuffer text, int index)
+		{
+		if ((index >= 0) && (index + "<script".length() < text.length()))
+			if (text.substring(index, index + "<script".length())
+			    .equalsIgnoreCase("<script"))
+				return true;
+			else
+				return false;
+		else
+			return false;
+		}
+	boolean isScriptEnd(final StringBuffer text, int index)
+		{
+		if ((index >= 0) && (index + "</script>".length() < text.length()))
+			if (text.substring(index, index + "</script>".length())
+			    .equalsIgnoreCase("</script>"))
+				return true;
+			else
+				return false;
+		else
+			return false;
+		}
+	boolean notToDelete(final StringBuffer text, int index)
+		{
+		String[] token = {"<script", "</script",};
+		boolean r = false;
+		for (int i = 0; i < token.length; i++)
+			if ((index + token[i].length()) <= text.length())
+				if (text.substring(index, index + token[i].length()).equalsIgnoreCase(
+				    token[i]))
+					{
+					r = true;
+					break;
+					}
+		return r;
+		}
+	boolean validForLineBreak(final StringBuffer text, int index)
+		{
+		String[] token =
+			{"<br", "<p", "<hr", "<div", "</div", "<h1", "<h2", "<h3", "<h4", "<h5",
+			    "<h6", "</h1", "</h2", "</h3", "</h4", "</h5", "</h6", "<table", "<tr",
+			    "<td"};
+		boolean r = false;
+		for (int i = 0; i < token.length; i++)
+			if ((index + token[i].length()) <= text.length())
+				{
+				String t = text.substring(index, index + token[i].length());
+				if (t.equalsIgnoreCase(token[i]))
+					{
+					r = true;
+					break;
+					}
+				}
+		return r;
+		}
+	int replaceEntityWithReadableChars(StringBuffer text, int pos)
+		{
+		String[] escapeIn =
+			{"&#213;", "&#219;", "&#337;", "&laquo;", "&raquo;", "&amp;",
+			    "&quot;", "&#189;", "&ordm;", "&gt;", "&lt;", "&nbsp;", "&copy;",
+			    "&#8217;", "&#169;"};
+		String[] escapeOut =
+			{"ő", "ű", "ő", "<<", ">>", "&", "\"", "fok", "fok", ">", "<", " ",
+			    "(C)", "'", "(C)"};
+		boolean b = false;
+		int i = 0;
+		for (i = 0; i < escapeIn.length; i++)
+			if ((pos + escapeIn[i].length()) <= text.length())
+				if (text.substring(pos, pos + escapeIn[i].length()).equalsIgnoreCase(
+				    escapeIn[i]))
+					{
+					b = true;
+					break;
+					}
+		if (b)
+			{
+			text.delete(pos, pos + escapeIn[i].length());
+			text.insert(pos, escapeOut[i]);
+			return escapeOut[i].length();
+			}
+		else
+			return 1;
+		}
+	int replaceEntityWithAccentedChars(StringBuffer text, int pos)
+		{
+		String[] escapeIn =
+			{"&aacute;", "&Aacute;", "&eacute;", "&Eacute;", "&iacute;", "&Iacute;",
+			    "&oacute;", "&Oacute;", "&ouml;", "&Ouml;", "&ocirc;", "&Ocirc;",
+			    "&uacute;", "&Uacute;", "&uuml;", "&Uuml;", "&ucirc;", "&Ucirc;",};
+		String[] escapeOut =
+			{"á", "Á", "é", "É", "í", "Í", "ó", "Ó", "ö", "Ö", "ő", "Ő", "ú", "Ú",
+			    "ü", "Ü", "ű", "Ű",};
+		boolean b = false;
+		int i = 0;
+		for (i = 0; i < escapeIn.length; i++)
+			if ((pos + escapeIn[i].length()) <= text.length())
+				if (text.substring(pos, pos + escapeIn[i].length()).equals(escapeIn[i]))
+					{
+					b = true;
+					break;
+					}
+		if (b)
+			{
+			text.delete(pos, pos + escapeIn[i].length());
+			text.insert(pos, escapeOut[i]);
+			return escapeOut[i].length();
+			}
+		else
+			return 1;
+		}
+	char narrowItForTTS(char c)
+		{
+		char[] before =
+			{'\u0009', '\u00A0', '\u007E'};
+		char[] after =
+			{' ', ' ', 'c'};
+		for (int i = 0; i < before.length; i++)
+			if (before[i] == c)
+				return after[i];
+		return c;
+		}
+	String assemblyURL()
+		{
+		StringBuffer url = new StringBuffer();
+		url.append("http://" + domainName + "/dict_search.php?");
+		String[] langPair =
+			{"L=ENG%3AHUN%3AEngHunDict", "L=HUN%3AENG%3AEngHunDict",
+			    "L=GER%3AHUN%3AGerHunDict", "L=HUN%3AGER%3AGerHunDict",
+			    "L=FRA%3AHUN%3AFraHunDict", "L=HUN%3AFRA%3AFraHunDict",
+			    "L=HOL%3AHUN%3AHolHunDict", "L=HUN%3AHOL%3AHolHunDict",
+			    "L=ITA%3AHUN%3AItaHunDict", "L=HUN%3AITA%3AItaHunDict",
+			    "L=POL%3AHUN%3APolHunDict", "L=HUN%3APOL%3APolHunDict"};
+		url.append(langPair[selectLangPair.getSelectionIndex()]
+		    + "&O=HUN&flash=&E=1&sid=SESSION_ID_PLACEHOLDER&in_form=1"
+		    + "&W=" + UTF8mimeEncode(searchString.getText()));
+		url.append("&M=" + String.valueOf(searchMatches.getSelectionIndex()));
+		url.append("&P=0");
+		if (ignoreCase.getState())
+			url.append("&C=" + "1");
+		if (ignoreAccents.getState())
+			url.append("&A=" + "1");
+
+
+		return (new String(url));
+		}
+	public void itemSelected(Object object)
+		{
+		MenuNode node = (MenuNode) object;
+		if (object.equals(domain1))
+			{
+			domainName = "szotar.sztaki.hu";
+			try
+				{
+				Context.getTTSEngine().sayComplete("Beállítva");
+				}
+			catch (InterruptedException v)
+				{
+				Thread.currentThread().interrupt();
+				}
+			jumpTo(node.getParent());
+			}
+		if (object.equals(domain2))
+			{
+			domainName = "dict.sztaki.hu";
+			try
+				{
+				Context.getTTSEngine().sayComplete("Beállítva");
+				}
+			catch (InterruptedException v)
+				{
+				Thread.currentThread().interrupt();
+				}
+			jumpTo(node.getParent());
+			}
+		if (object.equals(selectLangPair))
+			{
+			try
+				{
+				Context.getTTSEngine().sayComplete(
+				    selectLangPair.getSelectedItem() + " kiválasztva.");
+				}
+			catch (Exception w)
+				{
+				}
+			jumpTo(node.getParent());
+			}
+		if (object.equals(searchString))
+			editHits.setText(editHits.getText() + assemblyURL() + "\n");
+
+		if (object.equals(startSearching))
+			{
+			try
+				{
+				Context
+				    .getTTSEngine()
+				    .say(
+				        "A keresés megkezdődött. Kapcsolódás a hálózathoz,");
+				Context.getTTSEngine().join();
+				}
+			catch (InterruptedException v)
+				{
+				Thread.currentThread().interrupt();
+				}
+
+
+			streamError = 0;
+			if (!Context.ensureConnect())
+				{
+				try
+					{
+					Context.getTTSEngine().say("A letöltés megszakadt.");
+					Context.getTTSEngine().join();
+					Context
+					    .getTTSEngine()
+					    .say(
+					        new StringBuffer().append(((MenuNode) object).getDescription())
+					            .append(".").toString());
+					}
+				catch (InterruptedException v)
+					{
+					Thread.currentThread().interrupt();
+					}
+				return;
+				}
+
+
+			int p;
+			int j = 0;
+			editHits.setCaretPosition(0);
+
+			int k = 0;
+			String line;
+			StringBuffer r = new StringBuffer();
+			StringBuffer q;
+			try
+				{
+				URL url = new URL(assemblyURL());
+				BufferedReader br =
+					new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
+				Runtime.getRuntime().gc();
+
+				q = new StringBuffer();
+
+
+				Context.getTTSEngine().say("Letöltés,");
+				// plays a tick sound every 5 seconds while the page downloads
+				final Thread tick;
+				tick = new Thread()
+					{
+					public void run()
+						{
+						try
+							{
+							while (true)
+								{
+								sleep(5000);
+								Context.getPlayer().play("/most2/sounds/Tick.wav");
+								}
+							}
+						catch (InterruptedException e)
+							{
+							return;
+							}
+						}
+					};
+				tick.setPriority(Thread.MIN_PRIORITY + 1);
+				tick.start();
+				try
+					{
+					while ((line = readLineFromStream(br)) != null)
+						{
+						q.setLength(0);
+						q.append(line);
+						line = null;
+						j = j + q.length();
+						k++;
+
+						if ((q.length() > 100000) || k % 9 == 0)
+							Runtime.getRuntime().gc();
+
+
+						r.append(q + "\n");
+
+						}
+					}
+				catch (Exception e)
+					{
+					try
+						{
+						Context.getTTSEngine().say("Hiba történt a letöltés közben.");
+						Context.getTTSEngine().join();
+						}
+					catch (InterruptedException v)
+						{
+						Thread.currentThread().interrupt();
+						}
+					editHits.setText(new StringBuffer().append("\n").append(e.toString())
+					    .append(": ").append(e.getMessage()).append("\n").toString());
+					}
+
+				tick.interrupt();
+				if (streamError > 0)
+					{
+					try
+						{
+						Context
+						    .getTTSEngine()
+						    .say(
+						        new StringBuffer().append(streamError).append(
+						            " karakterkódolási hiba jelentkezett az adatfolyamban.")
+						            .toString());
+						Context.getTTSEngine().join();
+						}
+					catch (InterruptedException v)
+						{
+						Thread.currentThread().interrupt();
+						}
+					}
+				String cbreak = "";
+				int indexOfChar;
+				int thisCharAt = 0;
+				int indexOfCharsAt = 0;
+
+
+				if (r.length() > 0)
+					r.setLength(r.length() - 1);
+
+
+				try
+					{
+					br.close();
+					}
+				catch (Exception m)
+					{
+					Context.getTTSEngine().say(
+					    "Szoftveraljzat bezárása nem sikerült! "
+					        + m.toString() + "." + "\n");
+					System.out.println("Sztakilink: Closing socket failed: "
+					    + m.toString() + "." + "\n");
+					r.append("Szoftveraljzat bezárása nem sikerült! "
+					    + m.toString() + "." + "\n");
+					}
+				Runtime.getRuntime().gc();
+				// drop everything up to the end of the page's sound-playing script
+				cbreak = "playWav(src)";
+				indexOfChar = -1;
+				indexOfCharsAt = r.toString().indexOf(cbreak);
+				if (indexOfCharsAt != -1)
+					{
+					indexOfChar = indexOfChar(r, '}', indexOfCharsAt);
+
+				}
+				if (indexOfChar > -1)
+					{
+					try
+						{
+						r.delete(0, indexOfChar + 1);
+						}
+					catch (Exception m)
+						{
+						Context
+						    .getTTSEngine()
+						    .say(
+						        new StringBuffer().append(
+						            "Oldalkezdő sallangok törlése nem sikerült! ").append(
+						            m.toString()).append(".").toString());
+						r.append("Oldal elejéről hulladék törlése nem sikerült! "
+						    + m.toString() + ". " + indexOfChar + "+" + cbreak.length()
+						    + ".\n");
+						}
+					}
+
+				Runtime.getRuntime().gc();
+				k = 0;
+				p = 0;
+
+				// strip tags except script boundaries, breaking lines at block tags
+				do
+					{
+					p = indexOfChar(r, '<', p);
+					if (p == -1)
+						break;
+					indexOfChar = indexOfChar(r, '>', p);
+					if (validForLineBreak(r, p))
+						{
+						r.insert(p, "\n");
+						p++;
+						if (indexOfChar != -1)
+							indexOfChar++;
+						}
+					if (indexOfChar == -1)
+						{
+						indexOfChar = r.length() - 1;
+						}
+					if (notToDelete(r, p))
+						{
+						p = indexOfChar - 1;
+
+						}
+					else
+						{
+						try
+							{
+							r.delete(p, indexOfChar + 1);
+							}
+						catch (Exception m1)
+							{
+							Context.getTTSEngine().say(
+							    new StringBuffer().append("Blokk törlése a lapról nem sikerült!").append(" ").append(m1.toString()).append(".").append("\n").toString());
+							r.append("Blokk törlése az oldalon nem sikerült! "
+							    + m1.toString() + "." + "\n");
+							}
+						}
+					}
+				while (p < r.length());
+
+				cbreak = "Hibás fordítást vagy gépelési hibát talál";
+				int p2 = 0;
+				indexOfCharsAt = r.toString().indexOf(cbreak);
+				if (indexOfCharsAt > -1)
+					{
+					try
+						{
+						r.delete(indexOfCharsAt, r.length());
+						}
+					catch (Exception m)
+						{
+						Context.getTTSEngine().say("Hulladék törlése lap végéről nem sikerült! " + m.toString() + ".");
+						r.append("Hulladék törlése lap végéről nem sikerült! "
+						    + m.toString() + "." + "\n");
+						}
+					}
+
+
+
+				else
+					{
+					cbreak = "Ha úgy gondolja, hogy a szót elgépelte";
+					indexOfCharsAt = 0;
+					indexOfCharsAt = r.toString().indexOf(cbreak);
+					if (indexOfCharsAt > -1)
+						{
+						try
+							{
+							r.delete(indexOfCharsAt, r.length());
+							}
+						catch (Exception m)
+							{
+							Context
+							    .getTTSEngine()
+							    .say(
+							        new StringBuffer().append(
+							            "Szó nincs meg típusú lapvég törlése nem sikerült! ").append(
+							            m.toString()).append(".").toString());
+							r.append("Szó nincs meg típusú lapvég törlése nem sikerült! "
+							    + m.toString() + "." + "\n");
+							}
+						r.append("\nA keresett kifejezés nem található a szótárban!");
+						}
+
+					}
+
+				k = 0;
+				p = 0;
+				// remove script blocks with their contents
+				do
+					{
+					p = findScriptStart(r, p);
+					if (p == -1)
+						break;
+					int e = findScriptEnd(r, p);
+					if (e == -1)
+						e = r.length();
+					else
+						e += "</script>".length();
+					r.delete(p, e);
+					}
+				while (p != -1 && p < r.length());
+
+				Runtime.getRuntime().gc();
+				p = 0;
+				k = 0;
+				do
+					{
+					p = indexOfChar(r, '<', p);
+					if (p == -1)
+						break;
+					indexOfChar = indexOfChar(r, '>', p);
+					if (validForLineBreak(r, p))
+						{
+						r.insert(p, "\n");
+						p++;
+						if (indexOfChar != -1)
+							indexOfChar++;
+						}
+					if (indexOfChar == -1)
+						{
+
+						indexOfChar = r.length() - 1;
+						}
+
+					try
+						{
+						r.delete(p, indexOfChar + 1);
+						}
+					catch (Exception m1)
+						{
+						Context
+						    .getTTSEngine()
+						    .say(
+						        new StringBuffer().append("Blokk törlése a lapról nem sikerült! ").append(
+						            m1.toString()).append(".").append("\n").toString());
+						r.append("Blokk törlése az oldalon nem sikerült! "
+						    + m1.toString() + "." + "\n");
+						}
+
+					}
+				while (p < r.length());
+				k = 0;
+				p = 0;
+				// decode HTML entities
+				do
+					{
+					p = indexOfChar(r, '&', p);
+					if (p == -1)
+						break;
+					p += replaceEntityWithReadableChars(r, p);
+					}
+				while (p < r.length());
+
+				p = 0;
+				k = 0;
+				do
+					{
+					p = indexOfChar(r, '&', p);
+					if (p == -1)
+						break;
+					p += replaceEntityWithAccentedChars(r, p);
+					}
+				while (p < r.length());
+
+
+
+				for (p = 0; p < r.length(); p++)
+					{
+					char rchar = r.charAt(p);
+					rchar = narrowItForTTS(rchar);
+					r.setCharAt(p, rchar);
+					}
+				try
+					{
+					Context.getTTSEngine().sayComplete(resultSize(r.length()) + ".");
+					}
+				catch (Exception v)
+					{
+					}
+
+				editHits.setText(r.toString());
+				q = null;
+				}
+			catch (Exception m)
+				{
+				Context.getTTSEngine().say(
+				    "Hiba történt a betöltés során! " + m.toString() + ".");
+				System.out.println("Sztakilink: General error when downloading page: "
+				    + m.toString() + "." + "\n");
+				editHits.setText("Hiba történt a lap megnyitása, letöltése közben! "
+				    + m.toString() + "." + "\n");
+				}
+			r = null;
+
+			Runtime.getRuntime().gc();
+			}
+
+		if (object.equals(otherSettings))
+			{
+			try
+				{
+				Context.getTTSEngine().sayComplete(
+				    "Ez a menüpont még nem elérhető!");
+				}
+			catch (Exception v)
+				{
+				}
+			}
+
+		if (object.equals(searchMatches))
+			{
+			try
+				{
+				Context.getTTSEngine().sayComplete(
+				    searchMatches.getSelectedItem() + " kiválasztva.");
+				}
+			catch (Exception w)
+				{
+				}
+			jumpTo(node.getParent());
+			}
+		if (object.equals(ignoreCase))
+			{
+			try
+				{
+				Context.getTTSEngine().sayComplete(
+				    ignoreCase.getState() ? "Különbség nem számít beállítva."
+				        : "Számít a különbség beállítva.");
+				}
+			catch (Exception w)
+				{
+				}
+			jumpTo(node.getParent());
+			}
+		if (object.equals(ignoreAccents))
+			{
+			try
+				{
+				Context.getTTSEngine().sayComplete(
+				    ignoreAccents.getState() ? "Ékezetek nem számítanak beállítva."
+				        : "Számítanak az ékezetek beállítva.");
+				}
+			catch (Exception w)
+				{
+				}
+			jumpTo(node.getParent());
+			}
+		if (object.equals(saveHits))
+			{
+			File outFile =
+				FileSaver.saveFile(this, Context.getDocumentPath(), initDir, editHits
+				    .getText());
+			if (outFile != null)
+				{
+				initDir = outFile.getParent();
+				settings.setProperty("lastSavePath", initDir);
+				try
+					{
+					saveSettings();
+					}
+				catch (IOException v)
+					{
+					}
+				}
+			}
+		if (object.equals(clearSearchField))
+			{
+			searchString.clearText();
+			try
+				{
+				Context.getTTSEngine().sayComplete("Kereső mező törölve.");
+				}
+			catch (InterruptedException v)
+				{
+				Thread.currentThread().interrupt();
+				}
+			}
+
+		if (object.equals(startSearching))
+			{
+			MenuNode parent = startSearching.getParent();
+			parent.setCurrentChild(editHits);
+			selectedNode = editHits;
+			editHits.moveRight();
+			Context.getTTSEngine().say(editHits.getDescription());
+			}
+		else
+			{
+			String description = ((MenuNode) object).getDescription();
+			Context.getTTSEngine().say(description);
+			}
+		}
+	int indexOfChar(final StringBuffer text, final char c, int from)
+		{
+		if (text.length() != 0 && from < text.length())
+			{
+			for (int i = from; i < text.length(); i++)
+				if (text.charAt(i) == c)
+					return i;
+			return -1;
+			}
+		else
+			{
+			return -1;
+			}
+		}
+	String resultSize(final int szin)
+		{
+
+		int j = szin;
+		int nt = 0;
+		String s = new String();
+		if (j < 1024)
+			s = String.valueOf(j) + " bájt.";
+		else
+			{
+			s = String.valueOf(j / 1024);
+			// first decimal digit of the kilobyte count
+			nt = (j % 1024 * 10 / 1024);
+			if (nt > 0)
+				s = s + " egész " + String.valueOf(nt) + " kilóbájt";
+			else
+				s = s + " kilóbájt";
+			}
+		return s;
+		}
+
+	protected void createMenu()
+		{
+
+		dictQuery = new MenuItem("DICT_QUERY", "Szótárlekérdezés.");
+		selectLangPair = new BList("SELECT_LANG_PAIR", "Nyelvpár kiválasztása.");
+		selectLangPair.addMenuListener(this);
+		dictSettings = new MenuItem("SETTINGS", "Beállítások.");
+
+		searchString = new BTextField("SEARCH_STRING", "Kifejezés megadása.",
+		    "", context);
+		startSearching = new MenuItem("START_SEARCHING", "Keresés indítása.");
+		editHits =
+			new BTextField("EDIT_HITS", "Találatok szerkesztése.",
+			    "Még nem történt keresés!", context);
+		saveHits = new MenuItem("SAVE_HITS", "Találatok mentése.");
+		clearSearchField = new MenuItem("CLEAR_SEARCH_FIELD", "Kereső mező törlése.");
+		searchString.addMenuListener(this);
+		startSearching.addMenuListener(this);
+		editHits.addMenuListener(this);
+		saveHits.addMenuListener(this);
+		clearSearchField.addMenuListener(this);
+
+		searchString.setEditable(true);
+		searchString.enablePosition(true);
+		searchString.setSayContent(true);
+		editHits.setEditable(false);
+		editHits.enablePosition(true);
+
+		selectLangPair.add("Angol-magyar.");
+		selectLangPair.add("Magyar-angol.");
+		selectLangPair.add("Német-magyar.");
+		selectLangPair.add("Magyar-német.");
+		selectLangPair.add("Francia-magyar.");
+		selectLangPair.add("Magyar-francia.");
+		selectLangPair.add("Holland-magyar.");
+		selectLangPair.add("Magyar-holland.");
+		selectLangPair.add("Olasz-magyar.");
+		selectLangPair.add("Magyar-olasz.");
+		selectLangPair.add("Lengyel-magyar.");
+		selectLangPair.add("Magyar-lengyel.");
+		selectLangPair.setSelectionIndex(0);
+
+		searchSettings = new MenuItem("SEARCH_SETTINGS", "Keresési beállítások.");
+		otherSettings = new MenuNode("OTHER_SETTINGS", "Egyéb beállítások.");
+
+		searchMatches = new BList("SEARCH_MATCHES", "Találati finomság.");
+		searchMatches.add("Bármilyen egyezés.");
+		searchMatches.add("szó eleji egyezés.");
+		searchMatches.add("Csak teljes szavak.");
+		searchMatches.add("Teljes egyezés.");
+		searchMatches.addMenuListener(this);
+		searchMatches.setSelectionIndex(3);
+		ignoreCase =
+			new BCheckBox("IGNORE_CASE", "Nagybetűérzékenység.",
+			    new String[]
+				    {"Számít a kis- és nagybetű.",
+				        "Kis- és nagybetű nem számít."}, true);
+		ignoreCase.addMenuListener(this);
+		ignoreAccents =
+			new BCheckBox("IGNORE_ACCENTS", "Ékezetérzékenység.", new String[]
+				{"Számítanak az ékezetek.", "Nem számítanak az ékezetek."}, true);
+		ignoreAccents.addMenuListener(this);
+
+		domain1 = new MenuItem("DOMAIN1", "szotar.sztaki.hu.");
+		domain1.addMenuListener(this);
+		domain2 = new MenuItem("DOMAIN2", "dict.sztaki.hu.");
+		domain2.addMenuListener(this);
+
+
+
+		dictQuery.addNode(searchString);
+		dictQuery.addNode(startSearching);
+		dictQuery.addNode(editHits);
+		dictQuery.addNode(saveHits);
+		dictQuery.addNode(clearSearchField);
+
+		searchSettings.addNode(searchMatches);
+		searchSettings.addNode(ignoreCase);
+		searchSettings.addNode(ignoreAccents);
+		dictDomain = new MenuNode("DICT_DOMAIN", "Szótár elérési címe.");
+		dictDomain.addNode(domain2);
+		dictDomain.addNode(domain1);
+		otherSettings.addNode(dictDomain);
+		dictSettings.addNode(searchSettings);
+		dictSettings.addNode(otherSettings);
+		menu.addNode(dictQuery);
+		menu.addNode(selectLangPair);
+		menu.addNode(dictSettings);
+
+
+		}
+
+	private String readLineFromStream(final BufferedReader is) throws IOException
+		{
+		String s,
+		    errPos =
+		        "[karakterkódolási hiba]                              ";
+		try
+			{
+			s = is.readLine();
+			}
+		catch (CharConversionException stax)
+			{
+			s = errPos;
+			streamError++;
+			}
+		catch (java.io.IOException we)
+			{
+			throw we;
+			}
+		return s;
+		}
+	}
