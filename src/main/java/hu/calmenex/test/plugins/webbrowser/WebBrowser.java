@@ -326,7 +326,7 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 	public static boolean notToDelete(StringBuffer s, int tagStart) {
 		
 		// The recognised tags.
-		String tags[] = {"<script", "</script", "<head", "</head", "<a href", "</a"};
+		String tags[] = {"<script", "</script", "<head", "</head", "<title", "</title", "<a href", "</a"};
 		
 		// Whether one of the tags matched.
 		boolean match = false;
@@ -771,13 +771,14 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 			// Mark link starts and ends with noncharacters, which are replaced
 			// by the chosen mark characters at the end.
 			for (i = 0; (i = indexOfChar(buffer, '<', i)) != -1; i++) {
-				// A link is marked only when a quoted value of more than one character follows.
-				// Otherwise the loop stops, and no later links are marked.
+				// A link is marked only when a quoted value of more than one character follows;
+				// a shorter one is skipped, and the later links are still marked.
 				if (i <= buffer.length() - 3 && buffer.substring(i, i+3).equalsIgnoreCase("<a ")) {
 				    j = indexOfChar(buffer, '"', i);
 				    if (j == -1 || j >= buffer.length() - 2) break;
 				    int k = indexOfChar(buffer, '"', j+1);
-				    if (k == -1 || k - j <= 2) break;
+				    if (k == -1) break;
+				    if (k - j <= 2) continue;
 				    // The link target itself is not used.
 				    buffer.substring(j+1, k);
 					// U+FFFE and U+FFFF are noncharacters, so no page text contains them, and they
