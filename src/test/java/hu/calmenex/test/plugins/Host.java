@@ -2,12 +2,16 @@ package hu.calmenex.test.plugins;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.PrintStream;
+import java.io.Reader;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Properties;
 import java.util.stream.Collectors;
 
 import most.ui.BFrame;
@@ -18,6 +22,22 @@ public final class Host {
 	public static void folders(Path folder) {
 		System.setProperty("most.documents", folder.resolve("documents").toString());
 		System.setProperty("most.settings", folder.resolve("settings").toString());
+	}
+
+	/** The plugin's settings as its settings file in the folder holds them. */
+	public static Properties settings(Path folder, Class<?> plugin) throws IOException {
+		Properties settings = new Properties();
+		try (Reader in = Files.newBufferedReader(
+				folder.resolve("settings/" + plugin.getSimpleName() + ".properties"))) {
+			settings.load(in);
+		}
+		return settings;
+	}
+
+	/** The text that the field last showed when focused, blank lines cut. */
+	public static String shown(String printed, String field) {
+		String shown = printed.substring(printed.lastIndexOf("TTS: " + field + "\n| "));
+		return shown.replaceAll("TTS: .*\n", "").replaceAll("(?m)^\\| *\n", "").replace("| ", "");
 	}
 
 	/** The lines spoken, without their "TTS: ". */

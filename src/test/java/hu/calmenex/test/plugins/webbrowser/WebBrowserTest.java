@@ -5,7 +5,6 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.OutputStream;
-import java.io.Reader;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -13,7 +12,6 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -63,10 +61,8 @@ class WebBrowserTest {
 		return "type localhost:" + server.getAddress().getPort() + "/page.html";
 	}
 
-	/** The page text shown after the last "Lap olvasása.", blank lines cut. */
 	static String page(String printed) {
-		String shown = printed.substring(printed.lastIndexOf("TTS: Lap olvasása.\n| "));
-		return shown.replaceAll("TTS: .*\n", "").replaceAll("(?m)^\\| *\n", "").replace("| ", "");
+		return Host.shown(printed, "Lap olvasása.");
 	}
 
 	static String run(String... keys) throws Exception {
@@ -111,11 +107,8 @@ class WebBrowserTest {
 		run(address(), "next", "select", "next", "select", "mentes/lap.txt");
 		Path saved = folder.resolve("documents/mentes/lap.txt");
 		assertTrue(Files.readString(saved).startsWith("\nMy Page Title\n\n\nHello & welcome\n"));
-		Properties settings = new Properties();
-		try (Reader in = Files.newBufferedReader(folder.resolve("settings/WebBrowser.properties"))) {
-			settings.load(in);
-		}
-		assertEquals(saved.getParent().toString(), settings.getProperty("lastSavePath"));
+		assertEquals(saved.getParent().toString(),
+				Host.settings(folder, WebBrowser.class).getProperty("lastSavePath"));
 
 		List<String> spoken = speech(run("next", "next", "next", "select", ""));
 		assertTrue(spoken.contains("Mentés ide: " + saved.getParent() + ". Adja meg a fájl nevét!"), spoken.toString());

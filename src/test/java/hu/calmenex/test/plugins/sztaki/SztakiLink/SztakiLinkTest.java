@@ -4,12 +4,10 @@ import static hu.calmenex.test.plugins.Host.speech;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.Reader;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Properties;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -66,10 +64,8 @@ class SztakiLinkTest {
 		return Host.run(SztakiLink.class, keys.toArray(new String[0]));
 	}
 
-	/** The text of the hits field as last shown, blank lines cut. */
 	static String hits(String printed) {
-		String shown = printed.substring(printed.lastIndexOf("TTS: Találatok szerkesztése.\n| "));
-		return shown.replaceAll("TTS: .*\n", "").replaceAll("(?m)^\\| *\n", "").replace("| ", "");
+		return Host.shown(printed, "Találatok szerkesztése.");
 	}
 
 	@Test
@@ -127,11 +123,8 @@ class SztakiLinkTest {
 				"talalatok/apple.txt");
 		Path saved = folder.resolve("documents/talalatok/apple.txt");
 		assertTrue(Files.readString(saved).contains("\napple > alma\n"));
-		Properties settings = new Properties();
-		try (Reader in = Files.newBufferedReader(folder.resolve("settings/SztakiLink.properties"))) {
-			settings.load(in);
-		}
-		assertEquals(saved.getParent().toString(), settings.getProperty("lastSavePath"));
+		assertEquals(saved.getParent().toString(),
+				Host.settings(folder, SztakiLink.class).getProperty("lastSavePath"));
 
 		List<String> spoken = speech(Host.run(SztakiLink.class, "select", "next", "next", "next", "select", ""));
 		assertTrue(spoken.contains("Mentés ide: " + saved.getParent() + ". Adja meg a fájl nevét!"),
