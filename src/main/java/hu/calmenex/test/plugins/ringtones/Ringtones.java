@@ -79,10 +79,10 @@ public class Ringtones extends AbstractPlugin implements MenuListener
 		// which returns false.
 		new File((new File(destinationFile)).getParent()).mkdirs();
 		// without this the destination folder may not exist.
-		try
+		// Both streams are closed on every way out, a failed copy included.
+		try (InputStream inStream = new FileInputStream(sourceFile);
+			OutputStream outStream = new FileOutputStream(destinationFile))
 		{
-			InputStream inStream = new FileInputStream(sourceFile);
-			OutputStream outStream = new FileOutputStream(destinationFile);
 			// Copies in 10 KiB chunks, so a ringtone of any size is never held in memory at once.
 			byte[] buffer = new byte[10*1024];
 			int length;
@@ -92,8 +92,6 @@ public class Ringtones extends AbstractPlugin implements MenuListener
 			{
 				outStream.write(buffer, 0, length);
 			} // while
-			inStream.close();
-			outStream.close();
 			return true;
 		}catch (FileNotFoundException e)
 		{
@@ -184,7 +182,9 @@ public class Ringtones extends AbstractPlugin implements MenuListener
 	 */
 	void createRingtoneDir(File ringtoneDir)
 	{
-		// Whenever mkdir fails, the flag goes to false so open skips listing.
+		// The music folder is made on the card first, but never the card itself. Whenever mkdir
+		// fails, the flag goes to false so open skips listing.
+		ringtoneDir.getParentFile().mkdir();
 		if (!ringtoneDir.mkdir())
 		{ // the creation operation failed
 			ringtoneDirAvailable = false;

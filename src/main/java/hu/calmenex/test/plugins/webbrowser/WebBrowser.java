@@ -586,8 +586,8 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 		    // Load value of web-address into url.
 		    url = webAddress.getText();
 		    
-		    // If url does not look like a web address, modify it as if it were one.
-		    if (!url.startsWith("http://")) {
+		    // If url has no http or https scheme (in any letter case), modify it as if it were a web address.
+		    if (!url.toLowerCase().startsWith("http://") && !url.toLowerCase().startsWith("https://")) {
 		        url = "http://" + url;
 		    }
 	
@@ -704,6 +704,10 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 					Thread.currentThread().interrupt();
 				}	
 				thePage.setText(e.toString() + ".");
+				try {
+					reader.close();
+				} catch (IOException e2) {
+				}
 				return;
 			}
 			

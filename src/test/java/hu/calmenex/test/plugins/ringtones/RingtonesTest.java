@@ -85,7 +85,8 @@ class RingtonesTest {
 
 	@Test
 	void listIsSeededSortedAndShownWithoutWav() throws Exception {
-		Files.createDirectories(card.resolve("mp3"));
+		// a card without its mp3 folder gets both folders
+		Files.createDirectories(card);
 		List<String> spoken = speech(Host.run(Ringtones.class, "right", "right"));
 		assertEquals(List.of("Csengőhang kiválasztása. óracsörgés.", "Csengőhang kiválasztása. kisharang."),
 				spoken.subList(2, 4));

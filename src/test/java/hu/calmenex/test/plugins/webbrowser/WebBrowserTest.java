@@ -75,6 +75,11 @@ class WebBrowserTest {
 		assertEquals("My Page Title\nHello & welcome\nFirst para with  link one  and bold.\n"
 				+ "árvíztőrő  tükörfúrógép\nSecond top  then  link two \n", page(printed));
 		assertTrue(speech(printed).contains("129 bájt.."), printed);
+
+		// a typed scheme in capitals gets no second one
+		printed = run("type HTTP://localhost:" + server.getAddress().getPort() + "/page.html", "next", "select",
+				"refresh");
+		assertTrue(page(printed).startsWith("My Page Title\n"), printed);
 	}
 
 	@Test

@@ -9,6 +9,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.nio.charset.StandardCharsets;
 
 import most.system.Context;
 import most.ui.BCheckBox;
@@ -101,14 +102,18 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				b.append(MIME["áéíóöőúüű ÁÉÍÓÖŐÚÜŰ".indexOf(s.charAt(i))]);
 			else
 				{
-				// any other character: %XX of its low byte
-				int nb = Math.abs(s.charAt(i) % 256);
-				char c0 = (char) (nb % 16);
-				char c1 = (char) (nb / 16);
-				char[] str =
-					{'%', (char) (c1 < 10 ? '0' + c1 : 'A' - 10 + c1),
-					    (char) (c0 < 10 ? '0' + c0 : 'A' - 10 + c0)};
-				b.append(new String(str));
+				// any other character: %XX of each of its UTF-8 bytes
+				byte[] utf8 = String.valueOf(s.charAt(i)).getBytes(StandardCharsets.UTF_8);
+				for (int u = 0; u < utf8.length; u++)
+					{
+					int nb = utf8[u] & 0xFF;
+					char c0 = (char) (nb % 16);
+					char c1 = (char) (nb / 16);
+					char[] str =
+						{'%', (char) (c1 < 10 ? '0' + c1 : 'A' - 10 + c1),
+						    (char) (c0 < 10 ? '0' + c0 : 'A' - 10 + c0)};
+					b.append(new String(str));
+					}
 				}
 		return b.toString();
 		}
@@ -428,6 +433,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					}
 				catch (Exception e)
 					{
+					tick.interrupt();
 					try
 						{
 						Context.getTTSEngine().say("Hiba történt a letöltés közben.");
@@ -439,6 +445,14 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						}
 					editHits.setText(new StringBuffer().append("\n").append(e.toString())
 					    .append(": ").append(e.getMessage()).append("\n").toString());
+					try
+						{
+						br.close();
+						}
+					catch (IOException c)
+						{
+						}
+					return;
 					}
 
 				tick.interrupt();

@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.jupiter.api.AfterAll;
@@ -83,6 +84,14 @@ class SztakiLinkTest {
 		String printed = search("alma", MAGYAR_ANGOL);
 		assertTrue(speech(printed).contains("Magyar-angol. kiválasztva."));
 		assertEquals("Keresett kifejezés: alma\nalma > apple\n", hits(printed));
+
+		// letters beyond the Hungarian ones are sent in UTF-8
+		List<String> lengyelMagyar = new ArrayList<>(List.of("next"));
+		lengyelMagyar.addAll(Collections.nCopies(10, "right"));
+		lengyelMagyar.addAll(List.of("select", "select", "prev"));
+		printed = search("szkoła", lengyelMagyar.toArray(new String[0]));
+		assertTrue(speech(printed).contains("Lengyel-magyar. kiválasztva."));
+		assertEquals("Keresett kifejezés: szkoła\nszkoła > iskola\n", hits(printed));
 	}
 
 	@Test
