@@ -12,7 +12,7 @@ import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-/** M1: the memory figures tree. */
+/** The memory figures tree. */
 class MemoryInfoTest {
 	/** Visits every leaf: storage, physical, virtual with the page file, Java. */
 	static final String[] EVERY_LEAF = {"select", "next", "next", "back", "next", "select", "next",

@@ -15,7 +15,7 @@ import hu.calmenex.test.plugins.sztaki.SztakiLink.SztakiLink;
 import hu.calmenex.test.plugins.webbrowser.WebBrowser;
 import most.system.Context;
 
-/** H1: each plugin starts in the console host, speaks its menu and takes keys to the end. */
+/** Each plugin starts in the console host, speaks its menu and takes keys to the end. */
 class StartTest {
 	@Test
 	void eachPluginStartsAndTakesTypedKeys(@TempDir Path folder) throws Exception {

@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import hu.calmenex.test.plugins.Host;
 import most.system.Context;
 
-/** R1-R5 on the device folders /windows/rings and /most2/sounds, made here and removed after. */
+/** Ringtones on the device folders /windows/rings and /most2/sounds, made here and removed after. */
 class RingtonesTest {
 	static final Path[] DEVICE = {Path.of("/windows"), Path.of("/most2")};
 	/** The install targets: system file, its "not found" words, the announcement's ending. */

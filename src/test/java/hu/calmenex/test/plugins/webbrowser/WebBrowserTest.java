@@ -23,7 +23,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import hu.calmenex.test.plugins.Host;
 
-/** W1-W4 against a page served on this machine. */
+/** The web browser against a page served on this machine. */
 class WebBrowserTest {
 	static final String PAGE = "<!DOCTYPE html>\n<html><head><title>My Page Title</title>"
 			+ "<script>var s = \"<b>\" + 1;</script></head>\n<body>\n<h1>Hello &amp; welcome</h1>\n"

@@ -21,7 +21,7 @@ import com.sun.net.httpserver.HttpServer;
 import dictsite.DictionarySite;
 import hu.calmenex.test.plugins.Host;
 
-/** D1-D6 against the dictionary site's replacement, reached through the JVM's proxy setting. */
+/** Searches on the dictionary site's replacement, reached through the JVM's proxy setting. */
 class SztakiLinkTest {
 	// each goes from "Szótárlekérdezés." back to it
 	static final String[] MAGYAR_ANGOL = {"next", "right", "select", "select", "prev"};
