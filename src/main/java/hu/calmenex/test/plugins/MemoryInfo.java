@@ -15,7 +15,7 @@ import most.ui.MenuNode;
  * "unknown" text until open() fills it in.
  */
 public class MemoryInfo extends AbstractPlugin implements MenuListener {
-	private MenuNode physical, virtual, mstorage, JAVA, totalvirtual,
+	private MenuNode physical, virtual, mstorage, javaMemory, totalvirtual,
 			totalphysical, totalpagefile, memoryload, availablevirtual,
 			availablephysical, availablepagefile, usedvirtual, usedphysical,
 			usedpagefile, totalstorage, freestorage, usedstorage, totaljava,
@@ -152,7 +152,7 @@ public class MemoryInfo extends AbstractPlugin implements MenuListener {
 		this.mstorage = new MenuNode("STORAGE", "Adattár.");
 		this.physical = new MenuNode("PHYSICAL", "fizikai memória.");
 		this.virtual = new MenuNode("VIRTUAL", "Virtuális memória.");
-		this.JAVA = new MenuNode("JAVA", "Jáva saját memória.");
+		this.javaMemory = new MenuNode("JAVA", "Jáva saját memória.");
 		this.virtual.addNode(this.totalvirtual);
 		this.virtual.addNode(this.availablevirtual);
 		this.virtual.addNode(this.usedvirtual);
@@ -169,12 +169,12 @@ public class MemoryInfo extends AbstractPlugin implements MenuListener {
 		this.totaljava = new MenuNode("TOTALJAVA", "Teljes Jáva memória ismeretlen.");
 		this.freejava = new MenuNode("FREEJAVA", "Szabad Jáva memória.");
 		this.usedjava = new MenuNode("USEDJAVA", "Felhasznált Jáva memória.");
-		this.JAVA.addNode(this.totaljava);
-		this.JAVA.addNode(this.freejava);
-		this.JAVA.addNode(this.usedjava);
+		this.javaMemory.addNode(this.totaljava);
+		this.javaMemory.addNode(this.freejava);
+		this.javaMemory.addNode(this.usedjava);
 		this.menu.addNode(this.mstorage);
 		this.menu.addNode(this.physical);
 		this.menu.addNode(this.virtual);
-		this.menu.addNode(this.JAVA);
+		this.menu.addNode(this.javaMemory);
 	}
 }
