@@ -103,11 +103,11 @@ public class Ringtones extends AbstractPlugin implements MenuListener
 	} // copyFile
 
 	/** Used to sort out the filelist found in the global rings directory. */
-	private static class CompareFilenames implements Comparator
+	private static class CompareFilenames implements Comparator<File>
 	{
-		public int compare(Object a, Object b)
+		public int compare(File a, File b)
 		{
-			return ((File)a).getName().compareToIgnoreCase(((File)b).getName());
+			return a.getName().compareToIgnoreCase(b.getName());
 				// case-insensitive ordering of the file names
 		} // compare
 
