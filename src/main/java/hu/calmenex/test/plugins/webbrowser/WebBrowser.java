@@ -115,7 +115,7 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 				// Only the low byte of the char is used, so characters above 255 that are not in
 				// the accented table get a wrong code. For example ',' (44) gives d2=2 and d1=12,
 				// so the output is "%2C".
-				v = Math.abs((int) str.charAt(i) % 256); // Convert it to non-negative one-byte value.
+				v = Math.abs(str.charAt(i) % 256); // Convert it to non-negative one-byte value.
 				char d1 = (char) (v % 16); // Find first BASE16 digit of the binary value of the character.
 				char d2 = (char) (v/16); // Find second BASE16 digit of the binary value of the character.
 				if (d1 < 10) d1 += 48; else d1 += 55; // Convert decimal digit to ASCII code.
@@ -563,7 +563,7 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 			//Ensure GPRS connection.
 			if (Context.ensureConnect() == false) {
 				// GPRS is down, jump to the previous screen.
-				jumpTo(((MenuNode) obj).getParent());
+				jumpTo(theNode.getParent());
 				return;
 			}
 			// GPRS is up, and web page loading can continue.
@@ -600,7 +600,7 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 		        new BufferedReader(new InputStreamReader(page.openStream()));
 	
 			// The line currently being processed.
-			StringBuffer getContent = new StringBuffer();
+			StringBuffer lineContent = new StringBuffer();
 			
 			Context.getTTSEngine().say("Letöltés,");
 			try{
@@ -634,16 +634,16 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 			try {
 				String line;
 				while ((line = reader.readLine()) != null) {
-					getContent.setLength(0);
-					getContent.append(line);
+					lineContent.setLength(0);
+					lineContent.append(line);
 					
 					// Count the total length of the page, for future needs.
-					totalRead += getContent.length();
+					totalRead += lineContent.length();
 					
 					lineNumber++;
 					
 					// Collect garbage for very long lines and on every ninth line.
-					if (getContent.length() > 100000 || lineNumber % 9 == 0) {
+					if (lineContent.length() > 100000 || lineNumber % 9 == 0) {
 						Runtime.getRuntime().gc();
 					}
 					
@@ -651,15 +651,15 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 					// and break lines at paragraph-like tags.
 					int currentHtmlTagStart = 0;
 					while (true) {
-						currentHtmlTagStart = indexOfChar(getContent, '<', currentHtmlTagStart);
+						currentHtmlTagStart = indexOfChar(lineContent, '<', currentHtmlTagStart);
 						
 						if (currentHtmlTagStart != -1) {
 							// Move to the next > closing angle bracket.
-							int currentHtmlTagEnd = indexOfChar(getContent, '>', currentHtmlTagStart);
+							int currentHtmlTagEnd = indexOfChar(lineContent, '>', currentHtmlTagStart);
 							
 							// If this tag could serve as a paragraph delimeter, put a newline there.
-							if (validForLineBreak(getContent, currentHtmlTagStart)) {
-								getContent.insert(currentHtmlTagStart, "\n");
+							if (validForLineBreak(lineContent, currentHtmlTagStart)) {
+								lineContent.insert(currentHtmlTagStart, "\n");
 								// The newline shifts the tag one place right, so both the start
 								// and the end index are moved to follow it.
 								currentHtmlTagStart++;
@@ -668,14 +668,14 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 							}
 							
 							if (currentHtmlTagEnd != -1) {
-								if (notToDelete(getContent, currentHtmlTagStart)) {
+								if (notToDelete(lineContent, currentHtmlTagStart)) {
 									// Keep the tag, continue searching behind it.
 									currentHtmlTagStart = currentHtmlTagEnd - 1;
 								}
 								else {
 									try {
 										// Delete matched block.
-										getContent.delete(currentHtmlTagStart, currentHtmlTagEnd + 1);
+										lineContent.delete(currentHtmlTagStart, currentHtmlTagEnd + 1);
 									} catch (Exception e) {
 										Context.getTTSEngine().say("Blokktörlés websorból nem sikerült! " + e.toString() + ".\n");
 										buffer.append("Blokk törlése websorból nem sikerült: " + e.toString() + ".\n");
@@ -684,13 +684,13 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 								// If the tag was deleted, the next text now sits at the same
 								// index, so the scan goes on from there. An unclosed tag is kept,
 								// and the line is added to the page as it is.
-								if (currentHtmlTagStart < getContent.length())
+								if (currentHtmlTagStart < lineContent.length())
 									continue;
 							}
 						}
 						
 						// Finally add the line to the page buffer.
-						buffer.append(getContent.toString() + "\n");
+						buffer.append(lineContent.toString() + "\n");
 						break;
 					}
 				}
@@ -892,11 +892,11 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 	if (obj.equals(savePage)) {
 		// Save the page text, starting the save dialog in the last used directory,
 		// and remember the chosen directory in the settings.
-		File bloq=FileSaver.saveFile(this, Context.getDocumentPath(), initDir, thePage.getText());
-		if(bloq!=null){
+		File outFile=FileSaver.saveFile(this, Context.getDocumentPath(), initDir, thePage.getText());
+		if(outFile!=null){
 			// The parent folder of the saved file becomes the start folder for the next save, and
 			// it is kept in the settings.
-			initDir = bloq.getParent();
+			initDir = outFile.getParent();
 			settings.setProperty("lastSavePath",initDir);
 			try{
 				saveSettings();
@@ -925,8 +925,7 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 			thePage.moveRight();
 			Context.getTTSEngine().say(thePage.getDescription());
 		} else {
-			String description = ((MenuNode) obj).getDescription();
-			Context.getTTSEngine().say(description);
+			Context.getTTSEngine().say(theNode.getDescription());
 		}
 	}	// end of function receiving and independently processing pointing events
 		// on the table of menu items (also singleton individual ones)
@@ -950,34 +949,34 @@ public class WebBrowser extends AbstractPlugin implements MenuListener {
 	} // end of indexOfChar(StringBuffer, char, int)
 	
 	
-	String resultSize(int dia) {
+	String resultSize(int size) {
 		
 		// The size is spoken in bytes below 1024, otherwise in kilobytes
 		// with one decimal digit after the comma.
 		
-		int dia1=0;
-		int kisdia=0;
+		int kilobytes=0;
+		int tenths=0;
 		
-		String sDia;
+		String text;
 		
-		sDia="";
+		text="";
 		
 		// Values below 1024 are spoken as a plain number of bytes.
-		if(dia<1024) {
-			sDia=String.valueOf(dia)+" bájt.";
+		if(size<1024) {
+			text=String.valueOf(size)+" bájt.";
 		}
 		else {
 			// First find the value before comma.
-			dia1=dia/1024;
+			kilobytes=size/1024;
 			
 			// Then find the first decimal digit after comma,
-			// according to what remained when dia1 was calculated.
-			kisdia=((dia%1024)*10)/1024;
+			// according to what remained when kilobytes was calculated.
+			tenths=((size%1024)*10)/1024;
 			
-			sDia=String.valueOf(dia1)+(kisdia > 0 ? " egész " + String.valueOf(kisdia) + " kilóbájt" : " kilóbájt");
+			text=String.valueOf(kilobytes)+(tenths > 0 ? " egész " + String.valueOf(tenths) + " kilóbájt" : " kilóbájt");
 			
 		}
-		return sDia;
+		return text;
 		
 	} // end of resultSize(int)
 	
