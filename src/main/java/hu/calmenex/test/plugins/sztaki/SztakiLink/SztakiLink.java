@@ -301,7 +301,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				{
 				Context.getTTSEngine().sayComplete("Beállítva");
 				}
-			catch (InterruptedException v)
+			catch (InterruptedException e)
 				{
 				Thread.currentThread().interrupt();
 				}
@@ -314,7 +314,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				{
 				Context.getTTSEngine().sayComplete("Beállítva");
 				}
-			catch (InterruptedException v)
+			catch (InterruptedException e)
 				{
 				Thread.currentThread().interrupt();
 				}
@@ -327,7 +327,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				Context.getTTSEngine().sayComplete(
 				    selectLangPair.getSelectedItem() + " kiválasztva.");
 				}
-			catch (Exception w)
+			catch (Exception e)
 				{
 				}
 			jumpTo(node.getParent());
@@ -345,7 +345,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				        "A keresés megkezdődött. Kapcsolódás a hálózathoz,");
 				Context.getTTSEngine().join();
 				}
-			catch (InterruptedException v)
+			catch (InterruptedException e)
 				{
 				Thread.currentThread().interrupt();
 				}
@@ -364,7 +364,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					        new StringBuffer().append(((MenuNode) object).getDescription())
 					            .append(".").toString());
 					}
-				catch (InterruptedException v)
+				catch (InterruptedException e)
 					{
 					Thread.currentThread().interrupt();
 					}
@@ -439,7 +439,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						Context.getTTSEngine().say("Hiba történt a letöltés közben.");
 						Context.getTTSEngine().join();
 						}
-					catch (InterruptedException v)
+					catch (InterruptedException e2)
 						{
 						Thread.currentThread().interrupt();
 						}
@@ -449,7 +449,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						{
 						br.close();
 						}
-					catch (IOException c)
+					catch (IOException e2)
 						{
 						}
 					return;
@@ -468,7 +468,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						            .toString());
 						Context.getTTSEngine().join();
 						}
-					catch (InterruptedException v)
+					catch (InterruptedException e)
 						{
 						Thread.currentThread().interrupt();
 						}
@@ -487,15 +487,15 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					{
 					br.close();
 					}
-				catch (Exception m)
+				catch (Exception e)
 					{
 					Context.getTTSEngine().say(
 					    "Szoftveraljzat bezárása nem sikerült! "
-					        + m.toString() + "." + "\n");
+					        + e.toString() + "." + "\n");
 					System.out.println("Sztakilink: Closing socket failed: "
-					    + m.toString() + "." + "\n");
+					    + e.toString() + "." + "\n");
 					r.append("Szoftveraljzat bezárása nem sikerült! "
-					    + m.toString() + "." + "\n");
+					    + e.toString() + "." + "\n");
 					}
 				Runtime.getRuntime().gc();
 				// drop everything up to the end of the page's sound-playing script
@@ -513,16 +513,16 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						{
 						r.delete(0, indexOfChar + 1);
 						}
-					catch (Exception m)
+					catch (Exception e)
 						{
 						Context
 						    .getTTSEngine()
 						    .say(
 						        new StringBuffer().append(
 						            "Oldalkezdő sallangok törlése nem sikerült! ").append(
-						            m.toString()).append(".").toString());
+						            e.toString()).append(".").toString());
 						r.append("Oldal elejéről hulladék törlése nem sikerült! "
-						    + m.toString() + ". " + indexOfChar + "+" + cbreak.length()
+						    + e.toString() + ". " + indexOfChar + "+" + cbreak.length()
 						    + ".\n");
 						}
 					}
@@ -560,12 +560,12 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 							{
 							r.delete(p, indexOfChar + 1);
 							}
-						catch (Exception m1)
+						catch (Exception e)
 							{
 							Context.getTTSEngine().say(
-							    new StringBuffer().append("Blokk törlése a lapról nem sikerült!").append(" ").append(m1.toString()).append(".").append("\n").toString());
+							    new StringBuffer().append("Blokk törlése a lapról nem sikerült!").append(" ").append(e.toString()).append(".").append("\n").toString());
 							r.append("Blokk törlése az oldalon nem sikerült! "
-							    + m1.toString() + "." + "\n");
+							    + e.toString() + "." + "\n");
 							}
 						}
 					}
@@ -580,11 +580,11 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						{
 						r.delete(indexOfCharsAt, r.length());
 						}
-					catch (Exception m)
+					catch (Exception e)
 						{
-						Context.getTTSEngine().say("Hulladék törlése lap végéről nem sikerült! " + m.toString() + ".");
+						Context.getTTSEngine().say("Hulladék törlése lap végéről nem sikerült! " + e.toString() + ".");
 						r.append("Hulladék törlése lap végéről nem sikerült! "
-						    + m.toString() + "." + "\n");
+						    + e.toString() + "." + "\n");
 						}
 					}
 
@@ -601,16 +601,16 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 							{
 							r.delete(indexOfCharsAt, r.length());
 							}
-						catch (Exception m)
+						catch (Exception e)
 							{
 							Context
 							    .getTTSEngine()
 							    .say(
 							        new StringBuffer().append(
 							            "Szó nincs meg típusú lapvég törlése nem sikerült! ").append(
-							            m.toString()).append(".").toString());
+							            e.toString()).append(".").toString());
 							r.append("Szó nincs meg típusú lapvég törlése nem sikerült! "
-							    + m.toString() + "." + "\n");
+							    + e.toString() + "." + "\n");
 							}
 						r.append("\nA keresett kifejezés nem található a szótárban!");
 						}
@@ -660,15 +660,15 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						{
 						r.delete(p, indexOfChar + 1);
 						}
-					catch (Exception m1)
+					catch (Exception e)
 						{
 						Context
 						    .getTTSEngine()
 						    .say(
 						        new StringBuffer().append("Blokk törlése a lapról nem sikerült! ").append(
-						            m1.toString()).append(".").append("\n").toString());
+						            e.toString()).append(".").append("\n").toString());
 						r.append("Blokk törlése az oldalon nem sikerült! "
-						    + m1.toString() + "." + "\n");
+						    + e.toString() + "." + "\n");
 						}
 
 					}
@@ -708,21 +708,21 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					{
 					Context.getTTSEngine().sayComplete(resultSize(r.length()) + ".");
 					}
-				catch (Exception v)
+				catch (Exception e)
 					{
 					}
 
 				editHits.setText(r.toString());
 				q = null;
 				}
-			catch (Exception m)
+			catch (Exception e)
 				{
 				Context.getTTSEngine().say(
-				    "Hiba történt a betöltés során! " + m.toString() + ".");
+				    "Hiba történt a betöltés során! " + e.toString() + ".");
 				System.out.println("Sztakilink: General error when downloading page: "
-				    + m.toString() + "." + "\n");
+				    + e.toString() + "." + "\n");
 				editHits.setText("Hiba történt a lap megnyitása, letöltése közben! "
-				    + m.toString() + "." + "\n");
+				    + e.toString() + "." + "\n");
 				}
 			r = null;
 
@@ -736,7 +736,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				Context.getTTSEngine().sayComplete(
 				    "Ez a menüpont még nem elérhető!");
 				}
-			catch (Exception v)
+			catch (Exception e)
 				{
 				}
 			}
@@ -748,7 +748,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				Context.getTTSEngine().sayComplete(
 				    searchMatches.getSelectedItem() + " kiválasztva.");
 				}
-			catch (Exception w)
+			catch (Exception e)
 				{
 				}
 			jumpTo(node.getParent());
@@ -761,7 +761,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				    ignoreCase.getState() ? "Különbség nem számít beállítva."
 				        : "Számít a különbség beállítva.");
 				}
-			catch (Exception w)
+			catch (Exception e)
 				{
 				}
 			jumpTo(node.getParent());
@@ -774,7 +774,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				    ignoreAccents.getState() ? "Ékezetek nem számítanak beállítva."
 				        : "Számítanak az ékezetek beállítva.");
 				}
-			catch (Exception w)
+			catch (Exception e)
 				{
 				}
 			jumpTo(node.getParent());
@@ -792,7 +792,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					{
 					saveSettings();
 					}
-				catch (IOException v)
+				catch (IOException e)
 					{
 					}
 				}
@@ -804,7 +804,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				{
 				Context.getTTSEngine().sayComplete("Kereső mező törölve.");
 				}
-			catch (InterruptedException v)
+			catch (InterruptedException e)
 				{
 				Thread.currentThread().interrupt();
 				}
@@ -960,14 +960,14 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 			{
 			s = is.readLine();
 			}
-		catch (CharConversionException stax)
+		catch (CharConversionException e)
 			{
 			s = errPos;
 			streamError++;
 			}
-		catch (java.io.IOException we)
+		catch (IOException e)
 			{
-			throw we;
+			throw e;
 			}
 		return s;
 		}
