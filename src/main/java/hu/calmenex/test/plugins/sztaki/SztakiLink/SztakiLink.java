@@ -289,7 +289,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 			url.append("&A=" + "1");
 
 
-		return (new String(url));
+		return url.toString();
 		}
 	public void itemSelected(Object object)
 		{
@@ -361,7 +361,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					Context
 					    .getTTSEngine()
 					    .say(
-					        new StringBuffer().append(((MenuNode) object).getDescription())
+					        new StringBuffer().append(node.getDescription())
 					            .append(".").toString());
 					}
 				catch (InterruptedException e)
@@ -475,7 +475,6 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					}
 				String cbreak = "";
 				int indexOfChar;
-				int thisCharAt = 0;
 				int indexOfCharsAt = 0;
 
 
@@ -572,7 +571,6 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				while (p < r.length());
 
 				cbreak = "Hibás fordítást vagy gépelési hibát talál";
-				int p2 = 0;
 				indexOfCharsAt = r.toString().indexOf(cbreak);
 				if (indexOfCharsAt > -1)
 					{
@@ -820,8 +818,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 			}
 		else
 			{
-			String description = ((MenuNode) object).getDescription();
-			Context.getTTSEngine().say(description);
+			Context.getTTSEngine().say(node.getDescription());
 			}
 		}
 	int indexOfChar(final StringBuffer text, final char c, int from)
@@ -838,21 +835,20 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 			return -1;
 			}
 		}
-	String resultSize(final int szin)
+	String resultSize(final int size)
 		{
 
-		int j = szin;
-		int nt = 0;
-		String s = new String();
-		if (j < 1024)
-			s = String.valueOf(j) + " bájt.";
+		int tenths = 0;
+		String s;
+		if (size < 1024)
+			s = String.valueOf(size) + " bájt.";
 		else
 			{
-			s = String.valueOf(j / 1024);
+			s = String.valueOf(size / 1024);
 			// first decimal digit of the kilobyte count
-			nt = (j % 1024 * 10 / 1024);
-			if (nt > 0)
-				s = s + " egész " + String.valueOf(nt) + " kilóbájt";
+			tenths = (size % 1024 * 10 / 1024);
+			if (tenths > 0)
+				s = s + " egész " + String.valueOf(tenths) + " kilóbájt";
 			else
 				s = s + " kilóbájt";
 			}
