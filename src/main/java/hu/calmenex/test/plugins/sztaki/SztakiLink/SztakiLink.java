@@ -378,8 +378,8 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 
 			int k = 0;
 			String line;
-			StringBuffer r = new StringBuffer();
-			StringBuffer q;
+			StringBuffer buffer = new StringBuffer();
+			StringBuffer lineContent;
 			try
 				{
 				URL url = new URL(assemblyURL());
@@ -387,7 +387,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					new BufferedReader(new InputStreamReader(url.openStream(), "UTF-8"));
 				Runtime.getRuntime().gc();
 
-				q = new StringBuffer();
+				lineContent = new StringBuffer();
 
 
 				Context.getTTSEngine().say("Letöltés,");
@@ -417,17 +417,17 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					{
 					while ((line = readLineFromStream(br)) != null)
 						{
-						q.setLength(0);
-						q.append(line);
+						lineContent.setLength(0);
+						lineContent.append(line);
 						line = null;
-						j = j + q.length();
+						j = j + lineContent.length();
 						k++;
 
-						if ((q.length() > 100000) || k % 9 == 0)
+						if ((lineContent.length() > 100000) || k % 9 == 0)
 							Runtime.getRuntime().gc();
 
 
-						r.append(q + "\n");
+						buffer.append(lineContent + "\n");
 
 						}
 					}
@@ -474,12 +474,12 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						}
 					}
 				String cbreak = "";
-				int indexOfChar;
+				int end;
 				int indexOfCharsAt = 0;
 
 
-				if (r.length() > 0)
-					r.setLength(r.length() - 1);
+				if (buffer.length() > 0)
+					buffer.setLength(buffer.length() - 1);
 
 
 				try
@@ -493,24 +493,24 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					        + e.toString() + "." + "\n");
 					System.out.println("Sztakilink: Closing socket failed: "
 					    + e.toString() + "." + "\n");
-					r.append("Szoftveraljzat bezárása nem sikerült! "
+					buffer.append("Szoftveraljzat bezárása nem sikerült! "
 					    + e.toString() + "." + "\n");
 					}
 				Runtime.getRuntime().gc();
 				// drop everything up to the end of the page's sound-playing script
 				cbreak = "playWav(src)";
-				indexOfChar = -1;
-				indexOfCharsAt = r.toString().indexOf(cbreak);
+				end = -1;
+				indexOfCharsAt = buffer.toString().indexOf(cbreak);
 				if (indexOfCharsAt != -1)
 					{
-					indexOfChar = indexOfChar(r, '}', indexOfCharsAt);
+					end = indexOfChar(buffer, '}', indexOfCharsAt);
 
 				}
-				if (indexOfChar > -1)
+				if (end > -1)
 					{
 					try
 						{
-						r.delete(0, indexOfChar + 1);
+						buffer.delete(0, end + 1);
 						}
 					catch (Exception e)
 						{
@@ -520,8 +520,8 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						        new StringBuffer().append(
 						            "Oldalkezdő sallangok törlése nem sikerült! ").append(
 						            e.toString()).append(".").toString());
-						r.append("Oldal elejéről hulladék törlése nem sikerült! "
-						    + e.toString() + ". " + indexOfChar + "+" + cbreak.length()
+						buffer.append("Oldal elejéről hulladék törlése nem sikerült! "
+						    + e.toString() + ". " + end + "+" + cbreak.length()
 						    + ".\n");
 						}
 					}
@@ -533,55 +533,55 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				// strip tags except script boundaries, breaking lines at block tags
 				do
 					{
-					p = indexOfChar(r, '<', p);
+					p = indexOfChar(buffer, '<', p);
 					if (p == -1)
 						break;
-					indexOfChar = indexOfChar(r, '>', p);
-					if (validForLineBreak(r, p))
+					end = indexOfChar(buffer, '>', p);
+					if (validForLineBreak(buffer, p))
 						{
-						r.insert(p, "\n");
+						buffer.insert(p, "\n");
 						p++;
-						if (indexOfChar != -1)
-							indexOfChar++;
+						if (end != -1)
+							end++;
 						}
-					if (indexOfChar == -1)
+					if (end == -1)
 						{
-						indexOfChar = r.length() - 1;
+						end = buffer.length() - 1;
 						}
-					if (notToDelete(r, p))
+					if (notToDelete(buffer, p))
 						{
-						p = indexOfChar - 1;
+						p = end - 1;
 
 						}
 					else
 						{
 						try
 							{
-							r.delete(p, indexOfChar + 1);
+							buffer.delete(p, end + 1);
 							}
 						catch (Exception e)
 							{
 							Context.getTTSEngine().say(
 							    new StringBuffer().append("Blokk törlése a lapról nem sikerült!").append(" ").append(e.toString()).append(".").append("\n").toString());
-							r.append("Blokk törlése az oldalon nem sikerült! "
+							buffer.append("Blokk törlése az oldalon nem sikerült! "
 							    + e.toString() + "." + "\n");
 							}
 						}
 					}
-				while (p < r.length());
+				while (p < buffer.length());
 
 				cbreak = "Hibás fordítást vagy gépelési hibát talál";
-				indexOfCharsAt = r.toString().indexOf(cbreak);
+				indexOfCharsAt = buffer.toString().indexOf(cbreak);
 				if (indexOfCharsAt > -1)
 					{
 					try
 						{
-						r.delete(indexOfCharsAt, r.length());
+						buffer.delete(indexOfCharsAt, buffer.length());
 						}
 					catch (Exception e)
 						{
 						Context.getTTSEngine().say("Hulladék törlése lap végéről nem sikerült! " + e.toString() + ".");
-						r.append("Hulladék törlése lap végéről nem sikerült! "
+						buffer.append("Hulladék törlése lap végéről nem sikerült! "
 						    + e.toString() + "." + "\n");
 						}
 					}
@@ -592,12 +592,12 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 					{
 					cbreak = "Ha úgy gondolja, hogy a szót elgépelte";
 					indexOfCharsAt = 0;
-					indexOfCharsAt = r.toString().indexOf(cbreak);
+					indexOfCharsAt = buffer.toString().indexOf(cbreak);
 					if (indexOfCharsAt > -1)
 						{
 						try
 							{
-							r.delete(indexOfCharsAt, r.length());
+							buffer.delete(indexOfCharsAt, buffer.length());
 							}
 						catch (Exception e)
 							{
@@ -607,10 +607,10 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 							        new StringBuffer().append(
 							            "Szó nincs meg típusú lapvég törlése nem sikerült! ").append(
 							            e.toString()).append(".").toString());
-							r.append("Szó nincs meg típusú lapvég törlése nem sikerült! "
+							buffer.append("Szó nincs meg típusú lapvég törlése nem sikerült! "
 							    + e.toString() + "." + "\n");
 							}
-						r.append("\nA keresett kifejezés nem található a szótárban!");
+						buffer.append("\nA keresett kifejezés nem található a szótárban!");
 						}
 
 					}
@@ -620,43 +620,43 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				// remove script blocks with their contents
 				do
 					{
-					p = findScriptStart(r, p);
+					p = findScriptStart(buffer, p);
 					if (p == -1)
 						break;
-					int e = findScriptEnd(r, p);
+					int e = findScriptEnd(buffer, p);
 					if (e == -1)
-						e = r.length();
+						e = buffer.length();
 					else
 						e += "</script>".length();
-					r.delete(p, e);
+					buffer.delete(p, e);
 					}
-				while (p != -1 && p < r.length());
+				while (p != -1 && p < buffer.length());
 
 				Runtime.getRuntime().gc();
 				p = 0;
 				k = 0;
 				do
 					{
-					p = indexOfChar(r, '<', p);
+					p = indexOfChar(buffer, '<', p);
 					if (p == -1)
 						break;
-					indexOfChar = indexOfChar(r, '>', p);
-					if (validForLineBreak(r, p))
+					end = indexOfChar(buffer, '>', p);
+					if (validForLineBreak(buffer, p))
 						{
-						r.insert(p, "\n");
+						buffer.insert(p, "\n");
 						p++;
-						if (indexOfChar != -1)
-							indexOfChar++;
+						if (end != -1)
+							end++;
 						}
-					if (indexOfChar == -1)
+					if (end == -1)
 						{
 
-						indexOfChar = r.length() - 1;
+						end = buffer.length() - 1;
 						}
 
 					try
 						{
-						r.delete(p, indexOfChar + 1);
+						buffer.delete(p, end + 1);
 						}
 					catch (Exception e)
 						{
@@ -665,53 +665,53 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 						    .say(
 						        new StringBuffer().append("Blokk törlése a lapról nem sikerült! ").append(
 						            e.toString()).append(".").append("\n").toString());
-						r.append("Blokk törlése az oldalon nem sikerült! "
+						buffer.append("Blokk törlése az oldalon nem sikerült! "
 						    + e.toString() + "." + "\n");
 						}
 
 					}
-				while (p < r.length());
+				while (p < buffer.length());
 				k = 0;
 				p = 0;
 				// decode HTML entities
 				do
 					{
-					p = indexOfChar(r, '&', p);
+					p = indexOfChar(buffer, '&', p);
 					if (p == -1)
 						break;
-					p += replaceEntityWithReadableChars(r, p);
+					p += replaceEntityWithReadableChars(buffer, p);
 					}
-				while (p < r.length());
+				while (p < buffer.length());
 
 				p = 0;
 				k = 0;
 				do
 					{
-					p = indexOfChar(r, '&', p);
+					p = indexOfChar(buffer, '&', p);
 					if (p == -1)
 						break;
-					p += replaceEntityWithAccentedChars(r, p);
+					p += replaceEntityWithAccentedChars(buffer, p);
 					}
-				while (p < r.length());
+				while (p < buffer.length());
 
 
 
-				for (p = 0; p < r.length(); p++)
+				for (p = 0; p < buffer.length(); p++)
 					{
-					char rchar = r.charAt(p);
+					char rchar = buffer.charAt(p);
 					rchar = narrowItForTTS(rchar);
-					r.setCharAt(p, rchar);
+					buffer.setCharAt(p, rchar);
 					}
 				try
 					{
-					Context.getTTSEngine().sayComplete(resultSize(r.length()) + ".");
+					Context.getTTSEngine().sayComplete(resultSize(buffer.length()) + ".");
 					}
 				catch (Exception e)
 					{
 					}
 
-				editHits.setText(r.toString());
-				q = null;
+				editHits.setText(buffer.toString());
+				lineContent = null;
 				}
 			catch (Exception e)
 				{
@@ -722,7 +722,7 @@ public class SztakiLink extends AbstractPlugin implements MenuListener
 				editHits.setText("Hiba történt a lap megnyitása, letöltése közben! "
 				    + e.toString() + "." + "\n");
 				}
-			r = null;
+			buffer = null;
 
 			Runtime.getRuntime().gc();
 			}
